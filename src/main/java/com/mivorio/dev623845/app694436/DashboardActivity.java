@@ -26,7 +26,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.currentIndex == -1) {
             // Find this activity's position in the list of activity class names.

@@ -479,8 +479,8 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(Gallery111615.this);
-                            builder.b(message).a(dialogFragment).b(dialogFragment);
-                            AlertDialog dialog = builder.a();
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogFragment).setNegativeButton(android.R.string.cancel, dialogFragment);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

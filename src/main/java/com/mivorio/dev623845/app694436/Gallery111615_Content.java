@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements the pager's page-change callbacks; see the a and b overrides below.
+ * Implements the pager's page-change callbacks; see the onPage overrides below.
  */
-public class Gallery111615_Content extends MivorioActivity implements ViewPager.e{
+public class Gallery111615_Content extends MivorioActivity implements ViewPager.OnPageChangeListener{
 
 	private boolean restorePosition = true; //Jump to the position passed in the intent
 	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();	//Enable or disable the set as wallpaper option
@@ -459,9 +459,9 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	        	    }
 	        	};
 	        	
-	        	new android.support.v7.app.c.a(Gallery111615_Content.this).b(dialogMsg)
-	        	    .a(dialogClickListener)
-	        	    .b(dialogClickListener).a().show();
+	        	new android.support.v7.app.AlertDialog.Builder(Gallery111615_Content.this).setMessage(dialogMsg)
+	        	    .setPositiveButton(android.R.string.ok, dialogClickListener)
+	        	    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 	        }
 	        else
 	        {
@@ -707,12 +707,12 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	}
     
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		//Tell the current and next fragment to re-evaluate their captions
 		refreshPhotoFragment(position, captionsVisible, false);
 		// Past the last page this position is out of range and ignored.
@@ -720,8 +720,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
 		refreshPhotoFragment(position, captionsVisible, false);
 		
 	}
@@ -766,7 +765,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 			// -1 means the extra was absent, so no jump is made.
 			if (selectedPosition != -1)
 			{
-				pager.a(selectedPosition, false);
+				pager.setCurrentItem(selectedPosition, false);
 			}
 		}
 		
