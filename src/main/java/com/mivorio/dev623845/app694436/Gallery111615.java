@@ -55,7 +55,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
     /**
      * Evaluated once, when the class loads, and shared by all instances and view holders.
      */
-    private static boolean wallpaperEnabled = !WallpaperPolicy.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     int appId = -1;
     private static Helper adConfig = new Helper();
     PhotoAdapter adapter;
@@ -558,7 +558,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
             appId = AppIdProvider.getAppId(this);
         }
 
-        initializeViews();
+        setupActivity();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {

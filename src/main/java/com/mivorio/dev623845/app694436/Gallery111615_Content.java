@@ -319,7 +319,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
     {
     	if (wallpaperEnabled == true)
     	{
-	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD  && !WallpaperFallback.isEnabled())
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD  && !WallpaperFallback.supportsChooser())
 	        {
 	        	//Pre-Gingerbread: set the wallpaper directly
 	        	String file = getPhotoPath(itemIndex);
@@ -393,7 +393,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
                     		if (WallpaperFallback.isAvailable() == true)
                         	{
                     			//Set the file as the wallpaper without cropping
-                    			WallpaperFallback.start(this);
+                    			WallpaperFallback.show(this);
                         	} else {
 	                        	if (file != "")
 	                        	{
