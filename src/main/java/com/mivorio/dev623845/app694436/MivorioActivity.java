@@ -3,6 +3,7 @@ package com.mivorio.dev623845.app694436;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * Base of the app's screens. onCreate applies the detail style and sets the layout; each screen
@@ -37,8 +38,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     /**
-     * Title and back arrow in the action bar, then the screen's ads when it enables them. The
-     * arrow returns to the parent screen that the manifest names.
+     * Title and back arrow in the action bar, then the screen's ads when it enables them.
      */
     protected void setupActivity() {
         setTitle(getScreenTitle());
@@ -49,6 +49,18 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (isAdEnabled()) {
             setupAds();
         }
+    }
+
+    /**
+     * The back arrow returns to the screen below.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
