@@ -39,8 +39,7 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
-        captionsVisible = state.getBoolean(CAPTIONS_VISIBLE);
+        captionsVisible = getArguments().getBoolean(CAPTIONS_VISIBLE);
         // A page re-created by the pager after a rotation was not handed a loader.
         if (captionLoader == null) {
             captionLoader = CaptionLoader.getInstance(getActivity());
@@ -65,12 +64,6 @@ public class PhotoViewerFragment extends Fragment {
         captionView.setText(getArguments().getString(CAPTION));
         setCaptionsVisible(captionsVisible, true);
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(CAPTIONS_VISIBLE, captionsVisible);
     }
 
     /**
