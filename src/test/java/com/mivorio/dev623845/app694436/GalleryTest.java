@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileNotFoundException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -68,7 +69,7 @@ public class GalleryTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(Gallery111615.class).setup().get();
         grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        idleUntil(() -> grid.getChildCount() == 4 && thumbnail(3) != null);
+        idleUntil(() -> grid.getChildCount() == 4 && IntStream.range(0, 4).allMatch(i -> thumbnail(i) != null));
     }
 
     @After
@@ -79,10 +80,12 @@ public class GalleryTest {
     @Test
     public void showsEveryThumbnailInColumnsSizedFromTheScreen() {
         assertEquals(activity.getString(R.string.Gallery111615_activity_title), activity.getTitle());
-        // 320x470 px: a third of the shorter side is 106, 320 / 106 rounds up to 4 columns.
+        assertEquals(activity.getResources().getStringArray(R.array.Gallery111615_photo_index_files).length, grid.getAdapter().getItemCount());
+        // 320x470 px: a third of the shorter side is 106, 320 / 106 rounds up to 4 columns of 80.
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < 4; i++) {
             assertEquals(80, grid.getChildAt(i).findViewById(R.id.thumbnail).getLayoutParams().width);
+            assertEquals(48, thumbnail(i).getWidth());
         }
     }
 
