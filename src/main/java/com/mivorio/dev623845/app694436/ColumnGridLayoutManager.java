@@ -19,6 +19,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.spanCount = spanCount;
         this.recyclerViewRef = new WeakReference(null);
     }
 
@@ -78,10 +79,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void setSpanCount(int count) {
+        // The computed count is not stored, so every recalculation starts from the constructor
+        // value.
         super.setSpanCount(count);
-        // Every computed count is stored here, so later recalculations start from it, not from the
-        // constructor value.
-        this.spanCount = count;
     }
 
     protected final class LayoutSpanListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -89,7 +89,7 @@ public class DashboardTest {
 
     @Test
     @Config(qualifiers = "w1600dp-h1000dp-mdpi")
-    public void wideRecyclerGetsMoreColumnsAndDropsItsAdapterWhenDetached() {
+    public void wideRecyclerGetsMoreColumnsAndDropsItsAdapterWhenDetachedButNotItsColumns() {
         Dashboard activity = Robolectric.buildActivity(Dashboard.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recycler = activity.recyclerView;
@@ -98,7 +98,11 @@ public class DashboardTest {
         assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
         recycler.setAdapter(new Gallery111615.PhotoAdapter(activity, 100, position -> { }));
-        ((ViewGroup) recycler.getParent()).removeView(recycler);
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
         assertNull(recycler.getAdapter());
+        // Attached again, it works out the same count.
+        parent.addView(recycler);
+        assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 }
