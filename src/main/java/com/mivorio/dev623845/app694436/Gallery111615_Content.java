@@ -617,7 +617,8 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
          return true;
          
     	case R.id.share:
-    		startActivity(createShareChooser(pager.getCurrentItem()));
+    		Intent chooserIntent = createShareChooser(pager.getCurrentItem());
+    		if (chooserIntent != null) startActivity(chooserIntent);
     		return true;
     		
     	case R.id.set_as_wallpaper:

@@ -2,6 +2,7 @@ package com.mivorio.dev623845.app694436;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,15 @@ public class ViewerTest {
         assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
         assertArrayEquals(bytes(activity.getAssets().open(PHOTOS + "photo_4.jpg")),
                 bytes(activity.getContentResolver().openInputStream(uri)));
+
+        // A copy that can't be written shares nothing, and the screen stays.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
