@@ -207,7 +207,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
         // Maps a photo index to its asset path
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery111615_photo_files);
         final String assetPath;
-        if (photoFiles[indexPosition] != "") {
+        if (!"".equals(photoFiles[indexPosition])) {
             assetPath = "Gallery111615/gallery_694436_623845_111615/" + photoFiles[indexPosition];
         } else {
             assetPath = "";
@@ -233,6 +233,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
 
                     final String activityTitle = getString(R.string.Gallery111615_activity_title);
                 } catch (IOException e) {
@@ -273,6 +274,9 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                             result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (result != null) {
                         Intent revised = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -299,6 +303,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
+                                            is.close();
 
                                             final String activityTitle1 = getString(R.string.Gallery111615_activity_title);
                                         } catch (IOException e1) {

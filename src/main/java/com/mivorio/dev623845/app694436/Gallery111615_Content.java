@@ -304,7 +304,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
     	String[] files = getResources().getStringArray(R.array.Gallery111615_photo_files);
     	if (index >= 0 && index < files.length)
 	    {
-    		if (files[index] != "")
+    		if (!"".equals(files[index]))
     			return "Gallery111615" + "/" + "gallery_694436_623845_111615" + "/" + files[index];
 		}
     	return "";
@@ -334,6 +334,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	                	InputStream open = getResources().getAssets().open(file);
                         
 	                	WallpaperManager.getInstance(this).setStream(open);
+	                	open.close();
 	                	getString(R.string.Gallery111615_activity_title);
 	                	return;
 	                }
@@ -372,6 +373,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA,  absolutePath);                       
                         url = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); 
                     }
+                    if (cursor != null) cursor.close();
                     
                     if(url != null){
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -404,6 +406,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	                                	InputStream open = getResources().getAssets().open(file);
                                         
 	                                	WallpaperManager.getInstance(this).setStream(open);
+	                                	open.close();
 	                                	getString(R.string.Gallery111615_activity_title);
                                             
                                 	} catch(NullPointerException npe)
