@@ -39,7 +39,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return defaultSpanCount;
         } else {
             // Pick the column count whose column width is closest to the reference column width.
-            int i = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
+            int columnWidth = DisplayUtils.getBaseWidth(context) / defaultSpanCount;
             int diff = Integer.MAX_VALUE;
             int newCount = defaultSpanCount;
             int lastDiff = Integer.MAX_VALUE;
@@ -47,11 +47,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Tries counts default to default+8. Width 1600: 2→800 (off 300), 3→533 (off 33),
             // 4→400 (off 100, rising), so the loop stops and returns 3.
             while (k < 9) {
-                int newCount2 = defaultSpanCount + k;
-                int newDiff = Math.abs((recyclerView.getWidth() / newCount2) - i);
+                int candidateCount = defaultSpanCount + k;
+                int newDiff = Math.abs((recyclerView.getWidth() / candidateCount) - columnWidth);
                 if (newDiff < diff) {
                     diff = newDiff;
-                    newCount = newCount2;
+                    newCount = candidateCount;
                 } else if (newDiff > lastDiff) {
                     break;
                 }

@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        boolean haveLength = true;
+        boolean lengthUnknown = true;
         // "/a/b.jpg" becomes asset name "a/b.jpg".
         String path = uri.getPath().substring(1);
         long sizeBytes = 0;
@@ -45,11 +45,11 @@ public class FileAssetProvider extends ContentProvider {
         // _size appears only when a nonzero length was read, e.g. not for compressed assets, which
         // openFd can't open.
         if (sizeBytes != 0) {
-            haveLength = false;
+            lengthUnknown = false;
         }
-        MatrixCursor cursor = new MatrixCursor(haveLength ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"});
+        MatrixCursor cursor = new MatrixCursor(lengthUnknown ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"});
         // Display name and _data are both the last path segment.
-        cursor.addRow(haveLength ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(sizeBytes), "image/jpeg", uri.getLastPathSegment()});
+        cursor.addRow(lengthUnknown ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(sizeBytes), "image/jpeg", uri.getLastPathSegment()});
         return cursor;
     }
 

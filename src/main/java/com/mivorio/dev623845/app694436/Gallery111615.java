@@ -279,20 +279,20 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                     }
 
                     if (result != null) {
-                        Intent revised = new Intent(Intent.ACTION_ATTACH_DATA);
-                        revised.setDataAndType(result, "image/*");
-                        revised.putExtra("mimeType", "image/*");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        attachIntent.setDataAndType(result, "image/*");
+                        attachIntent.putExtra("mimeType", "image/*");
                         // The receiving app reads the image through the content URI, so read and
                         // write grants are passed along with it.
-                        revised.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent ci = Intent.createChooser(revised, getString(R.string.set_as_chooser_title));
-                        ci.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         final String activityTitle = getString(R.string.Gallery111615_activity_title);
 
                         try {
-                            startActivity(ci);
+                            startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperFallback.isAvailable()) {
                                 WallpaperFallback.show(this);
@@ -453,7 +453,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        Intent ci = null;
+        Intent shareIntent = null;
         final int position = item.getItemId();
         if (position == AdapterView.INVALID_POSITION) {
             return super.onContextItemSelected(item);
@@ -471,7 +471,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                     if (permissionCheckResult != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener dialogFragment = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
@@ -484,7 +484,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(Gallery111615.this);
-                            builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogFragment).setNegativeButton(android.R.string.cancel, dialogFragment);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
                             AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
@@ -505,23 +505,23 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                         break;
                     }
                     if (shareEnabled) {
-                        ci = new Intent(Intent.ACTION_SEND);
-                        ci.setType("image/jpeg");
+                        shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
 
                         String photoPath = getPhotoPath(position);
                         if (photoPath != "") {
                             Uri file = Uri.parse("content://com.mivorio.dev623845.app694436.provider.FileAssetProvider/" + photoPath);
-                            ci.putExtra(Intent.EXTRA_STREAM, file);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, file);
 
-                            ci = Intent.createChooser(ci, getString(R.string.share_using));
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
-                            ci = null;
+                            shareIntent = null;
                         }
                     }
 
-                    if (ci != null) {
-                        startActivity(ci);
-                        // When the path is empty, ci is null and the method still returns true
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
+                        // When the path is empty, shareIntent is null and the method still returns true
                         // without starting anything.
                         return true;
                     }
@@ -556,8 +556,8 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired:
         // unregistering a receiver that was never registered throws.
-        final IntentFilter iF = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, iF);
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
         if (appId == -1)
         {
             appId = AppIdProvider.getAppId(this);

@@ -70,26 +70,26 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
     private CaptionLoader captionLoader = null;
 
     
-    private static Helper utils = new Helper();
+    private static Helper adConfig = new Helper();
     
-    private Uri exportImage(int itemIndex, boolean use_in_wallpaper)
+    private Uri exportImage(int itemIndex, boolean isWallpaper)
     {
         Uri outFile = null;
         File destination = null;
-    	String in = getPhotoPath(itemIndex);
-    	if (in != "")
+    	String assetPath = getPhotoPath(itemIndex);
+    	if (assetPath != "")
     	{
-    		Uri a = Uri.parse(in);
-    		if(a != null)
+    		Uri assetUri = Uri.parse(assetPath);
+    		if(assetUri != null)
     		{
-	    		String file = a.getLastPathSegment();
+	    		String file = assetUri.getLastPathSegment();
 	    		
 	    		// Keeps the dot, e.g. "cat.png" gives ".png".
 	    		String ext = file.substring(file.lastIndexOf("."));
 	    		
 	    		// Wallpaper copies are all named "wallpaper" plus the source extension, so repeats
 	    		// become wallpaper.png, wallpaper1.png, wallpaper2.png and so on.
-	    		if (use_in_wallpaper) {
+	    		if (isWallpaper) {
 	    			if (file == null || "".equals(file))
 					{
 	    				file = "wallpaper";
@@ -141,7 +141,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 		            try
 		            {
 		           		//Copy the asset through its file descriptor
-		               	AssetFileDescriptor wallpaperAssetFd = getResources().getAssets().openFd(in);
+		               	AssetFileDescriptor wallpaperAssetFd = getResources().getAssets().openFd(assetPath);
 		            	copyAsset(wallpaperAssetFd, destination);
 
 		            	Intent scanFileIntent = new Intent(
@@ -639,7 +639,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isAdEnabled()
 	{
-		return utils.shouldShowAds(this, "none");
+		return adConfig.shouldShowAds(this, "none");
 	}
 
 	@Override
