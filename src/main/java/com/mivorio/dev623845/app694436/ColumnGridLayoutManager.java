@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +23,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     protected final int calculateSpanCount(int defaultSpanCount) {
-        RecyclerView recyclerView = (RecyclerView) this.recyclerViewRef.get();
+        RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
             return defaultSpanCount;
         }
@@ -35,7 +34,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
         Context context = recyclerView.getContext();
         if (!DisplayUtils.isAdaptiveColumnsEnabled(context)) {
-            recyclerView.getWidth();
             return defaultSpanCount;
         } else {
             // Pick the column count whose column width is closest to the reference column width.
@@ -93,13 +91,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View v = this.recyclerView;
             // Removes itself first so it runs once. APIs below 16 only have
             // removeGlobalOnLayoutListener.
             if (Build.VERSION.SDK_INT < 16) {
-                v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }

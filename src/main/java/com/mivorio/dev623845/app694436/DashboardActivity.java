@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         if (showContentAd()) {
             // contentAdLayout must be in the layout that super.onCreate set up.
-            AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
         // Called on every creation, whether or not a content ad is shown.
         AdLoader.onActivityCreated();

@@ -234,8 +234,6 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                     InputStream is = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(is);
                     is.close();
-
-                    final String activityTitle = getString(R.string.Gallery111615_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -264,9 +262,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        final String baseId = String.valueOf(id);
-                        result = Uri.withAppendedPath(baseUri, baseId);
+                        result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else {
                         if (file.exists()) {
                             ContentValues values = new ContentValues();
@@ -289,8 +285,6 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                         Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        final String activityTitle = getString(R.string.Gallery111615_activity_title);
-
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -304,8 +298,6 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
                                             is.close();
-
-                                            final String activityTitle1 = getString(R.string.Gallery111615_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -388,7 +380,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -565,7 +557,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             final int width = display.getWidth();
@@ -596,7 +588,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new PhotoAdapter(this, (int) columnWidth, this);
+            adapter = new PhotoAdapter(this, columnWidth, this);
 
             if (layoutType == 1) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
@@ -605,7 +597,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -623,8 +615,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean super_onCreateOptionsMenu = super.onCreateOptionsMenu(menu);
-        return super_onCreateOptionsMenu;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -635,7 +626,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void setupAds() {
         super.setupAds();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -645,8 +636,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final String getScreenTitle() {
-        String appTitle = getString(R.string.Gallery111615_activity_title);
-        return appTitle;
+        return getString(R.string.Gallery111615_activity_title);
     }
 
     @Override
@@ -657,9 +647,7 @@ public class Gallery111615 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean super_onOptionsItemSelected = super.onOptionsItemSelected(item);
-
-        return super_onOptionsItemSelected;
+        return super.onOptionsItemSelected(item);
     }
 
     int permissionRequestCode;

@@ -335,7 +335,6 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
                         
 	                	WallpaperManager.getInstance(this).setStream(open);
 	                	open.close();
-	                	getString(R.string.Gallery111615_activity_title);
 	                	return;
 	                }
 	                catch(IOException e)
@@ -388,7 +387,6 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                        	// Needed for the chooser to start in a new task.
                        	chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery111615_activity_title);
                         // Used when no activity handles ACTION_ATTACH_DATA.
                         try { startActivity(chooserIntent); } catch(ActivityNotFoundException e) 
                         {
@@ -407,7 +405,6 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
                                         
 	                                	WallpaperManager.getInstance(this).setStream(open);
 	                                	open.close();
-	                                	getString(R.string.Gallery111615_activity_title);
                                             
                                 	} catch(NullPointerException npe)
 	                                {
@@ -432,7 +429,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
     {
     	// Must match case 2 in onRequestPermissionsResult, which resumes the wallpaper action
     	// after the grant.
-    	int permissionRequestCode =  (int)2;
+    	int permissionRequestCode = 2;
 	    // The wallpaper export writes to public external storage. With the permission already
 	    // granted the current page is set straight away.
 	    if (ContextCompat.checkSelfPermission(Gallery111615_Content.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -597,7 +594,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 
     	case R.id.captions:
          //toggle the current captions
-         captionsVisible = captionsVisible ^=true;
+         captionsVisible = !captionsVisible;
          
          int position = pager.getCurrentItem();
          // Only the visible page is forced; cached off-screen pages get the new state without
@@ -706,7 +703,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 	public void setupAds()
 	{
 		super.setupAds();
-		LinearLayout nativeAdContent = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout nativeAdContent = findViewById(R.id.contentAdLayout);
 		AdLoader.loadNativeAd(this, nativeAdContent, AdConfig.Placement.CONTENT);
 	}
     
@@ -751,7 +748,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 		this.registerReceiver(wallpaperReceiver, filter);
 		
 		adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp in pixels, e.g. 32 at density 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);
@@ -773,7 +770,7 @@ public class Gallery111615_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		
-		LinearLayout nativeAdContent = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout nativeAdContent = findViewById(R.id.contentAdLayout);
 		AdLoader.loadNativeAd(this, nativeAdContent, AdConfig.Placement.CONTENT);
 	}
 

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         String file = getArguments().getString(FILE);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(file);
         BitmapDrawable current = captionLoader.loadBitmap(file, new ThumbnailLoadTask(photo, file));
         if (current != null) {
@@ -60,7 +60,7 @@ public class PhotoViewerFragment extends Fragment {
         getActivity().registerForContextMenu(photo);
 
         ((TextView) view.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(getArguments().getString(CAPTION));
         setCaptionsVisible(captionsVisible, true);
         return view;
