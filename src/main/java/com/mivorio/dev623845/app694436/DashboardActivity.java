@@ -64,12 +64,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (inflater != null) {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (item != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
